@@ -5,4 +5,8 @@ data class GuardianScore(
     val guardianName: String,
     val treeCount: Int,
     val aliveCount: Int
-)
+) {
+    /** Share of this guardian's trees that are alive, from 0 to 1. */
+    val survivalRate: Float
+        get() = aliveCount.toFloat() / treeCount
+}

@@ -52,8 +52,8 @@ class AppViewModel(private val repository: TreeRepository) : ViewModel() {
                 latitude = latitude,
                 longitude = longitude,
                 wardName = wardName,
-                registeredAt = System.currentTimeMillis(),
-                photoPath = photoPath,
+                registeredAtMillis = System.currentTimeMillis(),
+                initialPhotoPath = photoPath,
                 health = TreeHealth.HEALTHY
             )
             val id = repository.registerTree(tree)
@@ -78,7 +78,7 @@ class AppViewModel(private val repository: TreeRepository) : ViewModel() {
                 Checkpoint(
                     treeId = treeId,
                     label = label,
-                    timestamp = System.currentTimeMillis(),
+                    verifiedAtMillis = System.currentTimeMillis(),
                     photoPath = photoPath,
                     latitude = latitude,
                     longitude = longitude,

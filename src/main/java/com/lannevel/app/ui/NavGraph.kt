@@ -80,7 +80,7 @@ fun LanneVelNavHost(
                 VerifyCheckpointScreen(
                     tree = tree,
                     viewModel = viewModel,
-                    onVerificationComplete = { navController.popBackStack() }
+                    onDone = { navController.popBackStack() }
                 )
             }
         }

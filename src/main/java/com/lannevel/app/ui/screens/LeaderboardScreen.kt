@@ -26,8 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.lannevel.app.data.GuardianScore
 import com.lannevel.app.ui.AppViewModel
-import com.lannevel.app.ui.theme.PrimaryGreen
-import com.lannevel.app.ui.theme.textGray
+import com.lannevel.app.ui.theme.ForestGreen
+import com.lannevel.app.ui.theme.TextGray
 
 @Composable
 fun LeaderboardScreen(viewModel: AppViewModel) {
@@ -37,12 +37,12 @@ fun LeaderboardScreen(viewModel: AppViewModel) {
 
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Text("Green Leaderboard", style = MaterialTheme.typography.headlineMedium)
-        Text("Ranked by tree survival & maintenance", color = textGray)
+        Text("Ranked by tree survival & maintenance", color = TextGray)
         Spacer(Modifier.height(16.dp))
 
         if (leaderboard.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("No guardians yet.", color = textGray)
+                Text("No guardians yet.", color = TextGray)
             }
         } else {
             LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -72,8 +72,8 @@ fun LeaderboardScreen(viewModel: AppViewModel) {
                                     },
                                     modifier = Modifier.width(40.dp))
                                 Column {
-                                    Text(entry.userName, fontWeight = FontWeight.Bold)
-                                    Text("${entry.treesPlanted} trees planted", style = MaterialTheme.typography.labelSmall, color = textGray)
+                                    Text(entry.guardianName, fontWeight = FontWeight.Bold)
+                                    Text("${entry.treeCount} trees planted", style = MaterialTheme.typography.labelSmall, color = TextGray)
                                 }
                             }
                             Column(horizontalAlignment = Alignment.End) {
@@ -81,8 +81,8 @@ fun LeaderboardScreen(viewModel: AppViewModel) {
                                 // as "69% alive".
                                 Text("${(entry.survivalRate * 100).toInt()}% alive",
                                     style = MaterialTheme.typography.bodySmall,
-                                    color = if (entry.survivalRate >= 0.7f) PrimaryGreen else Color(0xFFFF9800))
-                                Text("ðŸŒ¿ ${entry.treesPlanted}", style = MaterialTheme.typography.titleMedium, color = PrimaryGreen)
+                                    color = if (entry.survivalRate >= 0.7f) ForestGreen else Color(0xFFFF9800))
+                                Text("🌿 ${entry.treeCount}", style = MaterialTheme.typography.titleMedium, color = ForestGreen)
                             }
                         }
                     }

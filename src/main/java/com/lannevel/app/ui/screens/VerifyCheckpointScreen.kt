@@ -41,13 +41,15 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.google.accompanist.permissions.isGranted
 import com.lannevel.app.data.Tree
 import com.lannevel.app.ui.AppViewModel
-import com.lannevel.app.ui.theme.forestGreen
-import com.lannevel.app.ui.theme.redDead
-import com.lannevel.app.ui.theme.textGray
+import com.lannevel.app.ui.theme.ForestGreen
+import com.lannevel.app.ui.theme.RedDead
+import com.lannevel.app.ui.theme.TextGray
+import com.lannevel.app.util.FileUtils
+import com.lannevel.app.util.fetchCurrentLocation
 import kotlinx.coroutines.launch
 
 /**
- * The chosen label text itself is sent as checkpointType, so renaming an entry changes the value
+ * The chosen label text itself is sent as label, so renaming an entry changes the value
  * stored for new checkpoints.
  */
 private val CHECKPOINT_LABELS = listOf("1 Month", "6 Months", "1 Year", "3 Years", "Community Report")
@@ -96,7 +98,7 @@ fun VerifyCheckpointScreen(
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         Text("Verify: ${tree.treeCode}", style = MaterialTheme.typography.headlineMedium)
-        Text("${tree.species} · Guardian: ${tree.guardianName}", color = textGray)
+        Text("${tree.species} · Guardian: ${tree.guardianName}", color = TextGray)
 
         Text("Checkpoint", style = MaterialTheme.typography.titleMedium)
         Column {
@@ -124,13 +126,13 @@ fun VerifyCheckpointScreen(
                 selected = isAlive,
                 onClick = { isAlive = true },
                 label = { Text("Alive - Healthy") },
-                colors = FilterChipDefaults.filterChipColors(selectedContainerColor = forestGreen.copy(alpha = 0.2f))
+                colors = FilterChipDefaults.filterChipColors(selectedContainerColor = ForestGreen.copy(alpha = 0.2f))
             )
             FilterChip(
                 selected = !isAlive,
                 onClick = { isAlive = false },
                 label = { Text("Dead / Dry") },
-                colors = FilterChipDefaults.filterChipColors(selectedContainerColor = redDead.copy(alpha = 0.2f))
+                colors = FilterChipDefaults.filterChipColors(selectedContainerColor = RedDead.copy(alpha = 0.2f))
             )
         }
 
@@ -199,9 +201,9 @@ fun VerifyCheckpointScreen(
                             // A null result clears any previously captured coordinates instead of
                             // keeping them. Both values come from the same pair, so latitude and
                             // longitude are null together.
-                            val loc = LocationUtils.getCurrentLocation(context)
-                            latitude = loc?.first
-                            longitude = loc?.second
+                            val loc = fetchCurrentLocation(context)
+                            latitude = loc?.latitude
+                            longitude = loc?.longitude
                             locationLoading = false
                         }
                     },
@@ -219,11 +221,11 @@ fun VerifyCheckpointScreen(
             onClick = {
                 viewModel.addCheckpoint(
                     treeId = tree.id,
-                    checkpointType = selectedLabel,
+                    label = selectedLabel,
                     isAlive = isAlive,
                     photoPath = photoPath,
-                    lat = latitude,
-                    lng = longitude,
+                    latitude = latitude,
+                    longitude = longitude,
                     comment = comment,
                     onDone = { onDone() }
                 )
@@ -232,7 +234,7 @@ fun VerifyCheckpointScreen(
                 .fillMaxWidth()
                 .height(52.dp),
             shape = RoundedCornerShape(12.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = forestGreen),
+            colors = ButtonDefaults.buttonColors(containerColor = ForestGreen),
             content = { Text("Submit Checkpoint") }
         )
         Spacer(Modifier.height(24.dp))

@@ -1,0 +1,5 @@
+package com.lannevel.app.ui.theme
+
+import androidx.compose.material3.Typography
+
+val appTypography = Typography()

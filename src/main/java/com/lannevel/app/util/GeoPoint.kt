@@ -1,0 +1,3 @@
+package com.lannevel.app.util
+
+data class GeoPoint(val latitude: Double, val longitude: Double)
