@@ -49,7 +49,7 @@ import com.lannevel.app.util.fetchCurrentLocation
 import kotlinx.coroutines.launch
 
 /**
- * The chosen label text itself is sent as label, so renaming an entry changes the value
+ * The chosen label text itself is sent as the checkpoint's label, so renaming an entry changes the value
  * stored for new checkpoints.
  */
 private val CHECKPOINT_LABELS = listOf("1 Month", "6 Months", "1 Year", "3 Years", "Community Report")
@@ -199,7 +199,7 @@ fun VerifyCheckpointScreen(
                             // overlapping requests.
                             locationLoading = true
                             // A null result clears any previously captured coordinates instead of
-                            // keeping them. Both values come from the same pair, so latitude and
+                            // keeping them. Both values come from the same GeoPoint, so latitude and
                             // longitude are null together.
                             val loc = fetchCurrentLocation(context)
                             latitude = loc?.latitude
