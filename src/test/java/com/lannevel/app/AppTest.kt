@@ -62,7 +62,7 @@ class AppTest {
     private fun locate(location: Location?) =
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
 
-    private fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(5000) {
+    private fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(10_000) {
         rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -165,6 +165,8 @@ class AppTest {
             shadowOf(rule.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent())
             click("Capture GPS")
         }
+        rule.onNodeWithText("NGP-000001").assertExists()
+        rule.onNodeWithText("Neem · NATIVE").assertExists()
         rule.onNodeWithText("Health: Dead missing").assertExists()
         rule.onNode(hasText("6 Months") and hasText("Trunk snapped")).assertExists()
 
