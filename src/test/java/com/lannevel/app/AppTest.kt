@@ -156,7 +156,12 @@ class AppTest {
     fun verifyingStoresCheckpointWithPhotoAndPositionAndSetsHealth() {
         grantAndLocate()
         registerThroughForm("Neem", "Asha", "NGP-000001")
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         verifyThroughForm(1, "6 Months", alive = false) {
+            // The user grants the camera when the verify screen asks for it.
+            val asked = shadowOf(rule.activity).lastRequestedPermission
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            rule.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
             type("Comment (optional)", "Trunk snapped")
             click("Take Photo")
             // The camera app writes the file it was handed and reports success.

@@ -43,6 +43,9 @@ interface TreeDao {
     @Query("SELECT COUNT(*) FROM trees")
     suspend fun getTotalCountOnce(): Int
 
+    @Query("SELECT IFNULL(MAX(id), 0) FROM trees")
+    suspend fun getMaxTreeId(): Long
+
     @Query("SELECT COUNT(*) FROM trees WHERE health = :health")
     fun getCountByHealth(health: TreeHealth): Flow<Int>
 

@@ -37,11 +37,11 @@ class TreeRepository(private val dao: TreeDao) {
 
     /**
      * Generates the next sequential tree code like "NGP-000123",
-     * based on the current total count.
+     * based on the highest row id.
      */
     suspend fun generateTreeCode(): String {
-        // The count is read before the new tree is inserted, so 122 existing trees yield 123.
-        val next = dao.getTotalCountOnce() + 1
+        // Row ids are never reused, so a deleted tree's code is not given to a newer one.
+        val next = dao.getMaxTreeId() + 1
         // Values above 999999 print wider than six digits.
         return "NGP-%06d".format(next)
     }

@@ -10,6 +10,7 @@ import com.lannevel.app.data.TreeHealth
 import com.lannevel.app.data.TreeRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Exposes Flows for the dashboard/lists and launches writes in the view model scope.
@@ -27,6 +28,8 @@ class AppViewModel(private val repository: TreeRepository) : ViewModel() {
     val atRiskCount: Flow<Int> = repository.countByHealth(TreeHealth.AT_RISK)
     val deadCount: Flow<Int> = repository.countByHealth(TreeHealth.DEAD_MISSING)
 
+    private val registerLock = Mutex()
+
     fun registerTree(
         species: String,
         category: TreeCategory,
@@ -41,7 +44,8 @@ class AppViewModel(private val repository: TreeRepository) : ViewModel() {
         // onDone runs inside viewModelScope, so it is skipped if the ViewModel is cleared before
         // the insert finishes.
         viewModelScope.launch {
-            // The code is generated before the insert, so the new tree is not yet counted.
+            // The lock holds until the insert, so two registrations cannot take the same code.
+            registerLock.lock()
             val code = repository.generateTreeCode()
             val tree = Tree(
                 treeCode = code,
@@ -57,6 +61,7 @@ class AppViewModel(private val repository: TreeRepository) : ViewModel() {
                 health = TreeHealth.HEALTHY
             )
             val id = repository.registerTree(tree)
+            registerLock.unlock()
             // The copy carries the row id returned by registerTree, not the id the tree was built
             // with.
             onDone(tree.copy(id = id))

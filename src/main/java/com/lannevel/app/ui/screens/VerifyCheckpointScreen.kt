@@ -26,6 +26,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -79,6 +80,7 @@ fun VerifyCheckpointScreen(
     val permissionsState = rememberMultiplePermissionsState(
         listOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
     )
+    LaunchedEffect(Unit) { permissionsState.launchMultiplePermissionRequest() }
 
     // A cancelled or failed capture drops the pending photo
     val cameraLauncher = rememberLauncherForActivityResult(
