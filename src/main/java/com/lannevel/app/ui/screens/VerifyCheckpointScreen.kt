@@ -229,7 +229,7 @@ fun VerifyCheckpointScreen(
                     latitude = latitude,
                     longitude = longitude,
                     comment = comment,
-                    onDone = { onDone() }
+                    onDone = onDone
                 )
             },
             modifier = Modifier
